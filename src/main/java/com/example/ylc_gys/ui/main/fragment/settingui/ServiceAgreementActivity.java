@@ -1,0 +1,84 @@
+package com.example.ylc_gys.ui.main.fragment.settingui;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.example.ylc_gys.R;
+import com.example.ylc_gys.base.BaseToolBarActivity;
+import com.example.ylc_gys.ui.main.h5.JavaFuckJSInterfaceUtil;
+import com.example.ylc_gys.ui.main.h5.PaxWebChromeClient;
+import com.example.ylc_gys.utils.SPFUtils;
+import com.example.ylc_gys.utils.WebViewUtils;
+
+public class ServiceAgreementActivity extends BaseToolBarActivity {
+    private WebView webView;
+    private Activity getActivity;
+    private PaxWebChromeClient paxWebChromeClient;
+    private TextView txt_title;
+    @Override
+    protected int getContentView() {
+        return R.layout.activity_service_agreement;
+    }
+
+    @Override
+    protected void initView() {
+        setTopTitle("服务协议");
+    }
+
+    @Override
+    protected void initData() {
+        getActivity = this;
+        webView = (WebView) findViewById(R.id.webview);
+        txt_title = findViewByIdImpl(R.id.txt_title);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        WebSettings webSettings = webView
+                .getSettings();
+        // 禁止出现滚动条
+        webView.setVerticalScrollBarEnabled(false);
+        WebViewUtils.getInstance().initViewSettings(webSettings);
+        WebViewUtils.getInstance().setShouldOverrideUrlLoading(
+                false);
+        WebViewUtils.getInstance().setWebViewClient(webView, this, null);
+        JavaFuckJSInterfaceUtil javaFuckJSInterfaceUtil = new JavaFuckJSInterfaceUtil(this, "http://s.app.example:28080", SPFUtils.getCompanyId(getActivity));
+        webView.addJavascriptInterface(javaFuckJSInterfaceUtil, "SettingAndroid");
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int process) {
+                // 页面加载完成后换成可同步标题的 WebChromeClient
+                if (process == 100) {
+                    paxWebChromeClient = new PaxWebChromeClient(getActivity,txt_title);
+                    webView.setWebChromeClient(paxWebChromeClient);
+                }
+            }
+        });
+        mImgLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (webView.canGoBack()){
+                    webView.goBack();
+                }else {
+                    finish();
+                }
+            }
+        });
+        String url = "/#/agreement/ServiceAgreement";
+        webView.loadUrl("http://s.app.example:28080"+url);
+    }
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

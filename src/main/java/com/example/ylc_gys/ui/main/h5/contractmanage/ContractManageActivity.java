@@ -1,0 +1,314 @@
+package com.example.ylc_gys.ui.main.h5.contractmanage;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.example.ylc_gys.R;
+import com.example.ylc_gys.bean.H5OpenFileInfo;
+import com.example.ylc_gys.ui.main.h5.PaxWebChromeClient;
+import com.example.ylc_gys.ui.main.h5.download.DownloadService;
+import com.example.ylc_gys.utils.SPFUtils;
+import com.example.ylc_gys.utils.StringUtils;
+import com.example.ylc_gys.utils.WebViewUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ContractManageActivity extends Activity implements View.OnClickListener {
+
+    private JSONObject json;
+    private Activity getActivity;
+    private WebView mWebView;
+    private PaxWebChromeClient paxWebChromeClient;
+    private String btnName;
+    private String type;
+    private ImageView img_left;
+    private ImageView iv_add;
+    private TextView txt_right;
+    private TextView txt_title;
+
+    //进行service通信
+
+    private DownloadService.DownloadBinder downloadBinder;
+
+    //用来获取DownloadBinder实例
+
+    private ServiceConnection connection = new ServiceConnection() {
+
+        @Override
+
+        public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+
+            downloadBinder = (DownloadService.DownloadBinder) iBinder;
+
+        }
+
+
+        @Override
+
+        public void onServiceDisconnected(ComponentName componentName) {
+
+        }
+
+    };
+
+    private Intent intent;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_employee);
+        initView();
+        initSetting();
+        initData();
+        checkNeedPermissions();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (intent != null) {
+            stopService(intent);
+        }
+        unbindService(connection);
+    }
+
+
+    private void checkNeedPermissions() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+        }
+    }
+
+    protected void initView() {
+        getActivity = this;
+
+        img_left = (ImageView) findViewById(R.id.img_h5_left);
+        iv_add = (ImageView) findViewById(R.id.iv_h5_add);
+        txt_right = (TextView) findViewById(R.id.txt_h5_right);
+        txt_title = (TextView) findViewById(R.id.txt_h5_title);
+        mWebView = (WebView) findViewById(R.id.h5_webview);
+
+        txt_title.setText("合同管理");
+
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
+                WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//设置强制竖屏
+
+        //启动service
+        intent = new Intent(getActivity, DownloadService.class);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForegroundService(intent);
+        } else {
+            startService(intent);
+        }
+
+        //绑定activity与service
+
+        bindService(intent, connection, BIND_AUTO_CREATE);
+    }
+
+    protected void initData() {
+        //给按钮加点击事件
+        iv_add.setOnClickListener(this);
+        img_left.setOnClickListener(this);
+        txt_right.setVisibility(View.VISIBLE);
+        txt_right.setOnClickListener(this);
+
+        //定义h5中提供给调用的代码
+        mWebView.addJavascriptInterface(new Object() {
+
+            @JavascriptInterface
+            public String getCurrentUser() {
+                json = new JSONObject();
+                json.put("id", SPFUtils.getId(getActivity));
+                json.put("admin", SPFUtils.getAdmin(getActivity));
+
+                return json.toString();
+            }
+
+            @JavascriptInterface
+            public String getToken() {
+                return SPFUtils.getSpf(getActivity).getString("LOGIN_TOKEN", "");
+            }
+
+            @JavascriptInterface
+            public String getIP() {
+                return "http://h5-server.example:28080";
+            }
+
+            @JavascriptInterface
+            public String getCompanyId() {
+                return SPFUtils.getCompanyId(getActivity);
+            }
+
+            @JavascriptInterface//设置标题 显示按钮
+            public void setNavBarBtnName(final String titleBtnName) {
+                btnName = StringUtils.fmtTitleBtnName(titleBtnName);
+
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (StringUtils.isEmpty(btnName)) {
+                            txt_right.setVisibility(View.INVISIBLE);
+                            iv_add.setVisibility(View.GONE);
+                            return;
+                        }
+                        if (StringUtils.equalsIgnoreCase("+", btnName)) {
+                            txt_right.setVisibility(View.GONE);
+                            iv_add.setVisibility(View.VISIBLE);
+                        } else {
+                            txt_right.setVisibility(View.VISIBLE);
+                            iv_add.setVisibility(View.GONE);
+                            txt_right.setText(btnName);
+                        }
+
+                    }
+                });
+            }
+
+            @JavascriptInterface //选择上传类型
+            public void chooseImage(String chooseType) {
+                type = StringUtils.fmt_H5_string(chooseType);
+                paxWebChromeClient.setType(type);
+            }
+
+            @JavascriptInterface//拨打电话
+            public void makePhoneCall(String phone) {
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + StringUtils.fmt_H5_string(phone)));
+                startActivity(intent);
+            }
+
+            @JavascriptInterface//下载附件
+            public void openFile(String jsonUrl) {
+                H5OpenFileInfo h5OpenFileInfo = JSON.parseObject(jsonUrl, H5OpenFileInfo.class);
+
+                if (downloadBinder != null) {
+                    String filename = h5OpenFileInfo.getHttpFilePath().substring(h5OpenFileInfo.getHttpFilePath().lastIndexOf("/"));
+                    downloadBinder.startDownload(h5OpenFileInfo.getHttpFilePath(), filename, h5OpenFileInfo.getFileName());
+                }
+
+            }
+        }, "SettingAndroid");
+
+        setWebChromeClient();
+
+        mWebView.loadUrl("http://h5-server.example:28080/app#/pages/contract/contractManage/contractList");
+
+    }
+
+    private void setWebChromeClient() {
+        mWebView.setWebChromeClient(new WebChromeClient() {
+
+            @Override
+            public void onProgressChanged(WebView webView, int i) {
+                if (i == 100) {
+                    paxWebChromeClient = new PaxWebChromeClient(getActivity, txt_title, txt_right,
+                            iv_add, btnName);
+                    mWebView.setWebChromeClient(paxWebChromeClient);
+                }
+            }
+        });
+
+    }
+
+    private void initSetting() {
+
+        WebSettings webSettings = mWebView.getSettings();
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        mWebView.setVerticalScrollBarEnabled(false);
+        //设置H5页面相关配置
+        WebViewUtils.getInstance().initViewSettings(webSettings);
+        //设置WebViewClient
+        WebViewUtils.getInstance().setWebViewClient(mWebView, this, null);
+
+
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
+            mWebView.goBack();
+            return true;
+        } else {
+            return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            case 103:
+                if (grantResults.length > 0) {
+                    List<String> deniedPermissions = new ArrayList<>();
+                    for (int i = 0; i < grantResults.length; i++) {
+                        int grantResult = grantResults[i];
+                        String permission = permissions[i];
+                        if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                            deniedPermissions.add(permission);
+                        }
+                    }
+                    if (!deniedPermissions.isEmpty()) {
+                        Log.e("cqcqcq", "请前往权限管理开启相机和相册相关权限");
+                    }
+                }
+                break;
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        paxWebChromeClient.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.img_h5_left: {
+                if (mWebView.canGoBack()) {
+                    mWebView.goBack();
+                } else {
+                    finish();
+                }
+                break;
+            }
+            case R.id.iv_h5_add: {
+                mWebView.loadUrl("javascript:navigationBarButtonTap()");
+                break;
+            }
+            case R.id.txt_h5_right: {
+                mWebView.loadUrl("javascript:navigationBarButtonTap()");
+                break;
+            }
+        }
+    }
+}

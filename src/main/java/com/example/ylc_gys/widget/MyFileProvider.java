@@ -1,0 +1,6 @@
+package com.example.ylc_gys.widget;
+
+import android.support.v4.content.FileProvider;
+
+public class MyFileProvider extends FileProvider {
+}
