@@ -250,6 +250,7 @@ public class ResetPwdActivity extends BaseToolBarActivity implements View.OnClic
         WebViewUtils.getInstance().initViewSettings(webSettings);
         //设置监听
         WebViewUtils.getInstance().setWebViewClient(webview,this,null);
+        webview.addJavascriptInterface(new testJsInterface(), "testInterface");
         //加载网址
         webview.loadUrl("http://api.supplier.example:28080/index#/slidingCaptcha");
         mCameraDialog.show();

@@ -3,11 +3,13 @@ package com.example.ylc_gys.ui.main.fragment.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * Parcelable image record. The parcel layout is the field order shared by writeToParcel and the
  * Parcel constructor, and the two must stay identical.
  */
-public class BusinessImgInfo2 implements Parcelable {
+public class BusinessImgInfo2 implements Parcelable, Serializable {
 
     private FileListInfo airFile;
     private String airFileId;
@@ -81,7 +83,7 @@ public class BusinessImgInfo2 implements Parcelable {
     /**
      * Nested file metadata, parcelled as five strings and one int.
      */
-    public static class FileListInfo implements Parcelable {
+    public static class FileListInfo implements Parcelable, Serializable {
 
         private String contentType;
         private String fileName;

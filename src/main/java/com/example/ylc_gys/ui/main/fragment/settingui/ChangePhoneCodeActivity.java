@@ -185,6 +185,7 @@ public class ChangePhoneCodeActivity extends BaseToolBarActivity implements View
 
         WebViewUtils.getInstance().initViewSettings(webSettings);
         WebViewUtils.getInstance().setWebViewClient(webview,ChangePhoneCodeActivity.this,null);
+        webview.addJavascriptInterface(new testJsInterface(), "testInterface");
 
         webview.loadUrl("http://s.service.example:28080/index#/slidingCaptcha");
         isShow=true;

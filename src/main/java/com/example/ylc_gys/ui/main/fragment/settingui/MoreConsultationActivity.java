@@ -69,6 +69,7 @@ public class MoreConsultationActivity extends BaseToolBarActivity implements OnR
             }
         });
         refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         consultingAdapter.notifyDataSetChanged();
     }
 

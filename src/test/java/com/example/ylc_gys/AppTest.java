@@ -1,0 +1,139 @@
+package com.example.ylc_gys;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.example.ylc_gys.backend.BackendServer;
+import com.example.ylc_gys.ui.login.LoginActivity;
+import com.example.ylc_gys.ui.main.MainActivity;
+import com.example.ylc_gys.utils.SPFUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the screen tests: the backend stand-in runs for the whole JVM and goes back to its seed
+ * before each test; the helpers drive screens through their own views and wait for the answers
+ * that the app hands to the main thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    public static final String COMPANY_NO = "100001";
+    public static final String ADMIN_PHONE = "13800000001";
+    public static final String LINKMAN_PHONE = "13800000002";
+    public static final String PASSWORD = "demo1234";
+
+    protected BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start();
+        backend.reset();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in time");
+    }
+
+    /** Waits for this toast text, then gives it back. */
+    public static String waitForToast(final String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Waits for the activity to start another one of this class, and starts it for real. */
+    public static <T extends Activity> T next(final Activity from, Class<T> cls) {
+        final Intent[] started = new Intent[1];
+        waitUntil(() -> {
+            started[0] = shadowOf(from).getNextStartedActivity();
+            return started[0] != null;
+        });
+        assertEquals(cls.getName(), started[0].getComponent().getClassName());
+        return start(cls, started[0]);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Calls a method of a JavaScript interface the way a page would. */
+    public static Object callJs(WebView webView, String name, String method, Object... args) {
+        Object bridge = shadowOf(webView).getJavascriptInterface(name);
+        assertNotNull("no JavaScript interface " + name, bridge);
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                try {
+                    m.setAccessible(true);
+                    Object result = m.invoke(bridge, args);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return result;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        throw new AssertionError("no method " + method + " on " + name);
+    }
+
+    /** Passes the slider captcha of the dialog that the screen just showed. */
+    public static void passCaptcha() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no captcha dialog", dialog);
+        callJs((WebView) dialog.findViewById(R.id.webview), "testInterface", "captchaSuccess", "slider-ok");
+    }
+
+    /** Logs in through the log-in screen and gives back the main screen it opens. */
+    public static MainActivity login(String companyNo, String phone, String password) {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.edit_login_companyno, companyNo);
+        type(login, R.id.edit_login_phone, phone);
+        type(login, R.id.edit_login_pwd, password);
+        click(login, R.id.btn_login);
+        passCaptcha();
+        MainActivity main = next(login, MainActivity.class);
+        waitUntil(() -> login.isFinishing() && SPFUtils.getSpf(main).contains("linkman"));
+        return main;
+    }
+}

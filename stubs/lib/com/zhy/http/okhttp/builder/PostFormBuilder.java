@@ -1,0 +1,22 @@
+/*
+ * Stand-in for okhttputils' form POST builder (see OkHttpUtils): the params go as a form body.
+ */
+package com.zhy.http.okhttp.builder;
+
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+
+public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
+
+    private final FormBody.Builder form = new FormBody.Builder();
+
+    public PostFormBuilder addParams(String key, String value) {
+        form.add(key, value);
+        return this;
+    }
+
+    @Override
+    protected RequestBody body() {
+        return form.build();
+    }
+}
