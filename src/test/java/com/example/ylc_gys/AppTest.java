@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.ylc_gys.backend.BackendServer;
 import com.example.ylc_gys.ui.login.LoginActivity;
+import com.example.ylc_gys.ui.login.RegisterActivity;
 import com.example.ylc_gys.ui.main.MainActivity;
 import com.example.ylc_gys.utils.SPFUtils;
 
@@ -25,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +102,35 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Fills the form one step at a time ({field id name or null, text, expected toast}), pressing
+     * the button after each step: each check must stop the submit with its own message.
+     */
+    public static void fillStepByStep(Activity activity, int buttonId, String[][] steps) {
+        for (String[] step : steps) {
+            if (step[0] != null) {
+                type(activity, activity.getResources().getIdentifier(step[0], "id", activity.getPackageName()), step[1]);
+            }
+            click(activity, buttonId);
+            assertEquals("after " + step[0] + "=" + step[1], step[2], ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a row of a list once the list has laid it out. */
+    public static void tapRow(Activity activity, int recyclerId, int position) {
+        RecyclerView list = (RecyclerView) activity.findViewById(recyclerId);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
     /** Calls a method of a JavaScript interface the way a page would. */
     public static Object callJs(WebView webView, String name, String method, Object... args) {
         Object bridge = shadowOf(webView).getJavascriptInterface(name);
@@ -122,6 +155,30 @@ public abstract class AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no captcha dialog", dialog);
         callJs((WebView) dialog.findViewById(R.id.webview), "testInterface", "captchaSuccess", "slider-ok");
+    }
+
+    /** Asks for an SMS code through the screen's button and captcha, and gives back the code sent. */
+    public String requestCode(Activity activity, int buttonId, String phone, String useType) {
+        click(activity, buttonId);
+        passCaptcha();
+        waitUntil(() -> backend.smsCode(phone, useType) != null);
+        return backend.smsCode(phone, useType);
+    }
+
+    /** Registers a company through the log-in screen's registration and gives back its number. */
+    public String register(String companyName, String phone, String password) {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        click(login, R.id.tv_login_register);
+        RegisterActivity register = next(login, RegisterActivity.class);
+        type(register, R.id.edit_register_name, companyName);
+        type(register, R.id.edit_register_phone, phone);
+        type(register, R.id.edit_register_code, requestCode(register, R.id.tv_register_getcode, phone, "ANDROID_REGISTER"));
+        type(register, R.id.edit_register_pwd, password);
+        type(register, R.id.edit_register_qrpwd, password);
+        click(register, R.id.btn_register);
+        waitForToast("注册成功");
+        assertTrue(register.isFinishing());
+        return backend.companyOf(phone).getString("companyNo");
     }
 
     /** Logs in through the log-in screen and gives back the main screen it opens. */

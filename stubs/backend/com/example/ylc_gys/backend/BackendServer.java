@@ -40,6 +40,7 @@ public class BackendServer {
     public static final int PORT = 28080;
     private static final String FILE_BASE = "http://api.supplier.example:" + PORT + "/files/";
     private static BackendServer running;
+    private static HttpServer http;
 
     private final Random random = new Random();
     private JSONObject seed;
@@ -62,12 +63,20 @@ public class BackendServer {
         if (running == null) {
             BackendServer server = new BackendServer();
             server.reset();
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             http.createContext("/", server::handle);
             http.start();
             running = server;
         }
         return running;
+    }
+
+    /** Stops the running server, as when the backend can't be reached. */
+    public static synchronized void stop() {
+        if (running != null) {
+            http.stop(0);
+            running = null;
+        }
     }
 
     /** Puts the state back to the seed. */
@@ -112,6 +121,12 @@ public class BackendServer {
             }
         }
         return null;
+    }
+
+    /** The company of the user with this phone, or null. */
+    public synchronized JSONObject companyOf(String phone) {
+        JSONObject user = userByPhone(null, phone);
+        return user == null ? null : companies.get(user.getString("companyId"));
     }
 
     public synchronized List<JSONObject> linkmen(String companyId) {
