@@ -3,11 +3,15 @@ package com.example.ylc_gys;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
-import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.ylc_gys.backend.BackendServer;
@@ -20,9 +24,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
@@ -67,7 +75,7 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        fail("condition not met in time");
+        fail("condition not met in time; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     /** Waits for this toast text, then gives it back. */
@@ -80,19 +88,23 @@ public abstract class AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Waits for the activity to start another one of this class, and starts it for real. */
+    /** Waits for an activity of this class to be started, and starts it for real. */
     public static <T extends Activity> T next(final Activity from, Class<T> cls) {
         final Intent[] started = new Intent[1];
         waitUntil(() -> {
-            started[0] = shadowOf(from).getNextStartedActivity();
-            return started[0] != null;
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    started[0] = i;
+                    return true;
+                }
+            }
+            return false;
         });
-        assertEquals(cls.getName(), started[0].getComponent().getClassName());
         return start(cls, started[0]);
     }
 
     public static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     public static void click(Activity activity, int id) {
@@ -129,6 +141,32 @@ public abstract class AppTest {
         RecyclerView list = (RecyclerView) activity.findViewById(recyclerId);
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Picks the item with this text in the list dialog that the screen just showed. */
+    public static void pickFromList(String item) {
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (item.equals(list.getItemAtPosition(i))) {
+                list.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(item + " is not in the list");
+    }
+
+    /** Answers the album that the screen just opened with a new picture. */
+    public static void pickPicture(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
+        File picture = new File(activity.getCacheDir(), "picked-" + System.nanoTime() + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (OutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
     /** Calls a method of a JavaScript interface the way a page would. */
@@ -191,6 +229,14 @@ public abstract class AppTest {
         passCaptcha();
         MainActivity main = next(login, MainActivity.class);
         waitUntil(() -> login.isFinishing() && SPFUtils.getSpf(main).contains("linkman"));
+        return main;
+    }
+
+    /** Logs in and opens the settings tab once it shows the user and the company. */
+    public static MainActivity settings(String companyNo, String phone, String password) {
+        MainActivity main = login(companyNo, phone, password);
+        click(main, R.id.rb_main_setting);
+        waitUntil(() -> text(main, R.id.tv_perfect_status).length() > 0);
         return main;
     }
 }

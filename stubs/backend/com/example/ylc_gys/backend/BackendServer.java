@@ -123,9 +123,14 @@ public class BackendServer {
         return null;
     }
 
+    /** The user with this phone, or null. */
+    public synchronized JSONObject user(String phone) {
+        return userByPhone(null, phone);
+    }
+
     /** The company of the user with this phone, or null. */
     public synchronized JSONObject companyOf(String phone) {
-        JSONObject user = userByPhone(null, phone);
+        JSONObject user = user(phone);
         return user == null ? null : companies.get(user.getString("companyId"));
     }
 

@@ -3,6 +3,7 @@ package com.example.ylc_gys.ui.main;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.example.ylc_gys.R;
@@ -11,7 +12,7 @@ import com.example.ylc_gys.ui.main.fragment.HomeFragment;
 import com.example.ylc_gys.ui.main.fragment.SettingFragment;
 
 /**
- * 主界面：首页、公告、设置三个标签
+ * 主界面：首页、公告、设置三个标签；切换时隐藏其它标签，已打开的标签保留在界面中
  */
 public class MainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -35,6 +36,15 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         Fragment fragment = checkedId == R.id.rb_main_notice ? contactsFragment
                 : checkedId == R.id.rb_main_setting ? settingFragment : homeFragment;
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment).commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment added : getSupportFragmentManager().getFragments()) {
+            transaction.hide(added);
+        }
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(R.id.main_container, fragment);
+        }
+        transaction.commitNow();
     }
 }
