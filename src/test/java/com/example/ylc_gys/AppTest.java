@@ -219,14 +219,20 @@ public abstract class AppTest {
         return backend.companyOf(phone).getString("companyNo");
     }
 
-    /** Logs in through the log-in screen and gives back the main screen it opens. */
-    public static MainActivity login(String companyNo, String phone, String password) {
+    /** Fills the log-in screen, presses log-in and passes the captcha. */
+    public static LoginActivity submitLogin(String companyNo, String phone, String password) {
         LoginActivity login = start(LoginActivity.class, new Intent());
         type(login, R.id.edit_login_companyno, companyNo);
         type(login, R.id.edit_login_phone, phone);
         type(login, R.id.edit_login_pwd, password);
         click(login, R.id.btn_login);
         passCaptcha();
+        return login;
+    }
+
+    /** Logs in through the log-in screen and gives back the main screen it opens. */
+    public static MainActivity login(String companyNo, String phone, String password) {
+        LoginActivity login = submitLogin(companyNo, phone, password);
         MainActivity main = next(login, MainActivity.class);
         waitUntil(() -> login.isFinishing() && SPFUtils.getSpf(main).contains("linkman"));
         return main;

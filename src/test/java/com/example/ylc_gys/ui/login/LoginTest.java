@@ -38,12 +38,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void wrongPasswordShowsTheBackendsMessageAndStays() {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        type(login, R.id.edit_login_companyno, COMPANY_NO);
-        type(login, R.id.edit_login_phone, ADMIN_PHONE);
-        type(login, R.id.edit_login_pwd, "wrong-password");
-        click(login, R.id.btn_login);
-        passCaptcha();
+        LoginActivity login = submitLogin(COMPANY_NO, ADMIN_PHONE, "wrong-password");
 
         waitForToast("企业编号、手机号或密码错误");
         assertFalse(login.isFinishing());
@@ -53,14 +48,9 @@ public class LoginTest extends AppTest {
 
     @Test
     public void unreachableBackendIsReportedThroughConnectFail() throws Exception {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        type(login, R.id.edit_login_companyno, COMPANY_NO);
-        type(login, R.id.edit_login_phone, ADMIN_PHONE);
-        type(login, R.id.edit_login_pwd, PASSWORD);
         BackendServer.stop();
         try {
-            click(login, R.id.btn_login);
-            passCaptcha();
+            submitLogin(COMPANY_NO, ADMIN_PHONE, PASSWORD);
             waitForToast("该地址错误或无法连接，请重试！");
         } finally {
             backend = BackendServer.start();
@@ -134,10 +124,7 @@ public class LoginTest extends AppTest {
         assertTrue(reset.isFinishing());
 
         login(COMPANY_NO, ADMIN_PHONE, "brandnew99");
-        LoginActivity old = start(LoginActivity.class, new Intent());
-        type(old, R.id.edit_login_pwd, PASSWORD);
-        click(old, R.id.btn_login);
-        passCaptcha();
+        submitLogin(COMPANY_NO, ADMIN_PHONE, PASSWORD);
         waitForToast("企业编号、手机号或密码错误");
     }
 

@@ -1,5 +1,6 @@
 package com.example.ylc_gys.ui.main;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import com.example.ylc_gys.ui.main.h5.businessinformation.BusinessMationActivity
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,6 +36,19 @@ public class MainTest extends AppTest {
         waitUntil(() -> news.findViewHolderForAdapterPosition(0) != null);
         assertEquals("平台供应商大会圆满召开", text(news.findViewHolderForAdapterPosition(0).itemView, R.id.tv_content));
         assertEquals(11, ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pullingHomeDownReloadsIt() throws Exception {
+        MainActivity main = login(COMPANY_NO, ADMIN_PHONE, PASSWORD);
+        waitUntil(() -> text(main, R.id.tv_gs_titlename).length() > 0);
+        backend.companyOf(ADMIN_PHONE).put("name", "示例建材集团");
+
+        // what SwipeRefreshLayout calls once it has been pulled down
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.refreshLayout))).onRefresh();
+        waitUntil(() -> text(main, R.id.tv_gs_titlename).equals("示例建材集团"));
     }
 
     @Test
