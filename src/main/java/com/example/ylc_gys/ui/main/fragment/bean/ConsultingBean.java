@@ -1,20 +1,9 @@
 package com.example.ylc_gys.ui.main.fragment.bean;
 
-import java.util.List;
-
 /**
- * 平台资讯列表
+ * 平台资讯列表的一条资讯
  */
 public class ConsultingBean {
-    private List<RowsBean> rows;
-
-    public List<RowsBean> getRows() {
-        return rows;
-    }
-
-    public void setRows(List<RowsBean> rows) {
-        this.rows = rows;
-    }
 
     public static class RowsBean {
         private String id;

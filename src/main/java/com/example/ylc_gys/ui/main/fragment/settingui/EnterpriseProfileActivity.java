@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -92,7 +93,9 @@ public class EnterpriseProfileActivity extends BaseToolBarActivity {
                 mCameraDialog.dismiss();
                 tempImg = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempImg));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(EnterpriseProfileActivity.this,
+                        "com.example.ylc_gys.widget.fileprovider", tempImg));
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 startActivityForResult(intent, CAMERA_CASE);
             }
         });
