@@ -203,11 +203,16 @@ public abstract class AppTest {
         return backend.smsCode(phone, useType);
     }
 
+    /** Opens the screen that this link of the log-in screen leads to. */
+    public static <T extends Activity> T openFromLogIn(int linkId, Class<T> cls) {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        click(login, linkId);
+        return next(login, cls);
+    }
+
     /** Registers a company through the log-in screen's registration and gives back its number. */
     public String register(String companyName, String phone, String password) {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        click(login, R.id.tv_login_register);
-        RegisterActivity register = next(login, RegisterActivity.class);
+        RegisterActivity register = openFromLogIn(R.id.tv_login_register, RegisterActivity.class);
         type(register, R.id.edit_register_name, companyName);
         type(register, R.id.edit_register_phone, phone);
         type(register, R.id.edit_register_code, requestCode(register, R.id.tv_register_getcode, phone, "ANDROID_REGISTER"));

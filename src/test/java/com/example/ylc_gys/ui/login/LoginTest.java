@@ -82,9 +82,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void registerChecksItsFields() {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        click(login, R.id.tv_login_register);
-        RegisterActivity register = next(login, RegisterActivity.class);
+        RegisterActivity register = openFromLogIn(R.id.tv_login_register, RegisterActivity.class);
         click(register, R.id.tv_register_getcode);
         assertEquals("请先输入手机号", ShadowToast.getTextOfLatestToast());
         type(register, R.id.edit_register_phone, "12345");
@@ -111,9 +109,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void resetThePasswordThenLogInWithTheNewOne() {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        click(login, R.id.tv_login_forget);
-        ResetPwdActivity reset = next(login, ResetPwdActivity.class);
+        ResetPwdActivity reset = openFromLogIn(R.id.tv_login_forget, ResetPwdActivity.class);
         type(reset, R.id.edit_reset_enterprisecode, COMPANY_NO);
         type(reset, R.id.edit_reset_phone, ADMIN_PHONE);
         type(reset, R.id.edit_reset_code, requestCode(reset, R.id.tv_reset_code, ADMIN_PHONE, "ANDROID_FORGET_PWD"));
@@ -130,9 +126,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void resetChecksItsFields() {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        click(login, R.id.tv_login_forget);
-        ResetPwdActivity reset = next(login, ResetPwdActivity.class);
+        ResetPwdActivity reset = openFromLogIn(R.id.tv_login_forget, ResetPwdActivity.class);
         click(reset, R.id.tv_reset_code);
         assertEquals("请先输入手机号", ShadowToast.getTextOfLatestToast());
         type(reset, R.id.edit_reset_phone, "23800000001");

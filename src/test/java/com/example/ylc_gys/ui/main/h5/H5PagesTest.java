@@ -12,7 +12,6 @@ import android.webkit.WebView;
 
 import com.example.ylc_gys.AppTest;
 import com.example.ylc_gys.R;
-import com.example.ylc_gys.ui.login.LoginActivity;
 import com.example.ylc_gys.ui.login.RegisterActivity;
 import com.example.ylc_gys.ui.main.MainActivity;
 import com.example.ylc_gys.ui.main.fragment.settingui.ConsultingDetailsActivity;
@@ -104,9 +103,7 @@ public class H5PagesTest extends AppTest {
 
     @Test
     public void agreementsAndUserGuideLoadTheirPages() {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        click(login, R.id.tv_login_register);
-        RegisterActivity register = next(login, RegisterActivity.class);
+        RegisterActivity register = openFromLogIn(R.id.tv_login_register, RegisterActivity.class);
         click(register, R.id.login_tv_agreement);
         SecretAgreementActivity secret = next(register, SecretAgreementActivity.class);
         assertEquals("http://app.example:28080/#/agreement/SecretAgreement", loadedUrl(secret, R.id.webview));
