@@ -1,5 +1,6 @@
 package com.example.ylc_gys.ui.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -80,15 +81,20 @@ public class LoginTest extends AppTest {
         assertTrue(SPFUtils.getAdmin(main));
     }
 
+    /** The SMS code button asks for a phone, then for a valid one, before any captcha shows. */
+    private static void codeNeedsAValidPhone(Activity screen, int codeButton, int phoneField, String badPhone) {
+        click(screen, codeButton);
+        assertEquals("请先输入手机号", ShadowToast.getTextOfLatestToast());
+        type(screen, phoneField, badPhone);
+        click(screen, codeButton);
+        assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     @Test
     public void registerChecksItsFields() {
         RegisterActivity register = openFromLogIn(R.id.tv_login_register, RegisterActivity.class);
-        click(register, R.id.tv_register_getcode);
-        assertEquals("请先输入手机号", ShadowToast.getTextOfLatestToast());
-        type(register, R.id.edit_register_phone, "12345");
-        click(register, R.id.tv_register_getcode);
-        assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
+        codeNeedsAValidPhone(register, R.id.tv_register_getcode, R.id.edit_register_phone, "12345");
 
         String[][] steps = {
                 {null, null, "请输入公司名称"},
@@ -127,12 +133,7 @@ public class LoginTest extends AppTest {
     @Test
     public void resetChecksItsFields() {
         ResetPwdActivity reset = openFromLogIn(R.id.tv_login_forget, ResetPwdActivity.class);
-        click(reset, R.id.tv_reset_code);
-        assertEquals("请先输入手机号", ShadowToast.getTextOfLatestToast());
-        type(reset, R.id.edit_reset_phone, "23800000001");
-        click(reset, R.id.tv_reset_code);
-        assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
+        codeNeedsAValidPhone(reset, R.id.tv_reset_code, R.id.edit_reset_phone, "23800000001");
 
         String[][] steps = {
                 {null, null, "请输入企业编号"},
