@@ -3,6 +3,8 @@ package com.example.ylc_gys.ui.main;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.ylc_gys.AppTest;
@@ -36,6 +38,8 @@ public class MainTest extends AppTest {
         waitUntil(() -> news.findViewHolderForAdapterPosition(0) != null);
         assertEquals("平台供应商大会圆满召开", text(news.findViewHolderForAdapterPosition(0).itemView, R.id.tv_content));
         assertEquals(11, ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        ImageView banner = (ImageView) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        waitUntil(() -> banner.getDrawable() != null);
     }
 
     @Test
