@@ -1,9 +1,6 @@
 package com.example.ylc_gys.utils;
 
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -34,35 +31,17 @@ public class WebViewUtils {
     }
 
     /**
-     * 页面内的链接留在 WebView 中打开，tel: 等其它链接交给系统；loadingView 不为空时在加载期间显示
+     * 页面内的链接留在本 WebView 中打开
      */
-    public void setWebViewClient(WebView webView, final Context context, final View loadingView) {
+    public void setWebViewClient(WebView webView, Context context, View loadingView) {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!url.startsWith("http")) {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    return true;
-                }
                 if (shouldOverrideUrlLoading) {
                     view.loadUrl(url);
                     return true;
                 }
                 return false;
-            }
-
-            @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                if (loadingView != null) {
-                    loadingView.setVisibility(View.VISIBLE);
-                }
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                if (loadingView != null) {
-                    loadingView.setVisibility(View.GONE);
-                }
             }
         });
     }

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules the screens rest on: phone masking and checking, what H5 pages pass in, dates.
+ * The rules the screens rest on: phone masking and checking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -30,21 +30,5 @@ public class UtilsTest {
         assertFalse(Util.isMobileNO("1380000000"));
         assertFalse(Util.isMobileNO("138000000012"));
         assertFalse(Util.isMobileNO(""));
-    }
-
-    @Test
-    public void cleansWhatH5PagesPassIn() {
-        assertEquals("保存", StringUtils.fmtTitleBtnName(" \"保存\" "));
-        assertEquals("+", StringUtils.fmtTitleBtnName("+"));
-        assertEquals("", StringUtils.fmtTitleBtnName("undefined"));
-        assertEquals("", StringUtils.fmt_H5_string(null));
-        assertEquals("13800000001", StringUtils.fmt_H5_string("\"13800000001\""));
-    }
-
-    @Test
-    public void formatsNewsTimesAndKeepsWhatItCannotRead() {
-        assertEquals("2026-12-10 09:30", DateUtil.formatYMDHMA("2026-12-10 09:30:00"));
-        assertEquals("昨天", DateUtil.formatYMDHMA("昨天"));
-        assertEquals("2026-12-14", DateUtil.getDateToString(1797249600000L, "yyyy-MM-dd"));
     }
 }

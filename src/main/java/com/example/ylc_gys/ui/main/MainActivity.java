@@ -34,8 +34,18 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        Fragment fragment = checkedId == R.id.rb_main_notice ? contactsFragment
-                : checkedId == R.id.rb_main_setting ? settingFragment : homeFragment;
+        Fragment fragment;
+        switch (checkedId) {
+            case R.id.rb_main_notice:
+                fragment = contactsFragment;
+                break;
+            case R.id.rb_main_setting:
+                fragment = settingFragment;
+                break;
+            default:
+                fragment = homeFragment;
+                break;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment added : getSupportFragmentManager().getFragments()) {
             transaction.hide(added);

@@ -3,6 +3,7 @@ package com.example.ylc_gys.utils.call;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
@@ -33,36 +34,28 @@ public abstract class ModeCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        post(null, "网络连接失败");
+        post(false, "网络连接失败");
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         String body = response.body().string();
-        JSONObject jsonObject = null;
-        try {
-            jsonObject = JSONObject.parseObject(body);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (jsonObject == null) {
-            post(null, "系统异常");
-        } else if ("0".equals(jsonObject.getString("errorCode"))) {
-            post(body, null);
+        JSONObject jsonObject = JSONObject.parseObject(body);
+        if (TextUtils.equals("0", jsonObject.getString("errorCode"))) {
+            post(true, body);
         } else {
-            String message = jsonObject.getString("errorMessage");
-            post(null, message == null ? "系统异常" : message);
+            post(false, jsonObject.getString("errorMessage"));
         }
     }
 
-    private void post(final String okBody, final String errorMessage) {
+    private void post(final boolean ok, final String text) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (errorMessage == null) {
-                    onOk(okBody);
+                if (ok) {
+                    onOk(text);
                 } else {
-                    onError(errorMessage);
+                    onError(text);
                 }
             }
         });

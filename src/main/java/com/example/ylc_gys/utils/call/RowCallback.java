@@ -18,7 +18,6 @@ public abstract class RowCallback extends ModeCallback {
 
     @Override
     protected void onOk(String json) {
-        JSONArray rows = JSONObject.parseObject(json).getJSONArray("rows");
-        onOk(rows == null ? new JSONArray() : rows);
+        onOk(JSONObject.parseObject(json).getJSONArray("rows"));
     }
 }

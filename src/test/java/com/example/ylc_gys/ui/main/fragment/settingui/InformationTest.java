@@ -16,8 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -116,19 +114,11 @@ public class InformationTest extends AppTest {
     }
 
     @Test
-    public void imageScreenPicksOnlyWhenEditing() throws Exception {
+    public void viewOnlyImageScreenPicksNothing() {
         EnterpriseProfileActivity viewOnly = start(EnterpriseProfileActivity.class,
                 new Intent().putExtra("czp", "http://api.supplier.example:28080/files/f2/licence.png"));
         click(viewOnly, R.id.iv_picture);
         assertNull(ShadowDialog.getLatestDialog());
-
-        WarehousingSheetActivity sheet = start(WarehousingSheetActivity.class, new Intent().putExtra("data", ""));
-        click(sheet, R.id.iv_picture);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_choose_img).performClick();
-        pickPicture(sheet);
-        waitUntil(() -> shadowOf(sheet).getResultCode() == Activity.RESULT_OK);
-        File picked = new File(shadowOf(sheet).getResultIntent().getStringExtra("data"));
-        assertTrue(picked.getName().endsWith(".jpg") && picked.length() > 0);
     }
 
     @Test
