@@ -189,7 +189,7 @@ public class BackendServer {
         JSONObject json = text.trim().startsWith("{") ? JSON.parseObject(text) : new JSONObject();
         switch (path) {
             case "/oauth/token":
-                return token(query);
+                return token(query(text));
             case "/phoneCaptcha/getPhoneCaptcha":
                 return phoneCaptcha(json);
             case "/supplier/register/saveRegister":

@@ -23,6 +23,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.HashMap;
 
 import okhttp3.Call;
+import okhttp3.MediaType;
 import okhttp3.Response;
 
 public class HttpUtils {
@@ -47,8 +48,10 @@ public class HttpUtils {
 
     public void getToken(String username, String password, String companyNo, final Context context, String key) {
         String url = "grant_type=password&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&companyNo=" + Uri.encode(companyNo) + "&captcha=" + Uri.encode(key);
-        OkHttpUtils.post()
-                .url(Constant.IP + Constant.URL + url)
+        OkHttpUtils.postString()
+                .url(Constant.IP + Constant.URL)
+                .mediaType(MediaType.parse("application/x-www-form-urlencoded"))
+                .content(url)
                 .build()
                 .execute(new StringCallback() {
 
@@ -104,7 +107,7 @@ public class HttpUtils {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         //连接失败在这里处理失败业务逻辑
-
+                        HttpUtils.this.fail(context);
                     }
 
                     @Override
@@ -126,6 +129,7 @@ public class HttpUtils {
                             edit.putString("userId", userInfo.getId());
                             edit.putString("phone", userInfo.getPhone());
                             edit.putString("companyId", userInfo.getCompanyId());
+                            edit.apply();
                             getLinkMan(userInfo, context);
                             try {
                                 Class<?> cls = Class.forName("com.example.ylc_gys.ui.main.MainActivity");

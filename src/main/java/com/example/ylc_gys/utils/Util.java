@@ -17,7 +17,7 @@ public class Util {
             String extension = url.substring(index + 1);
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
         }
-        return type;
+        return type != null ? type : "application/octet-stream";
     }
 
     public static String secrecyString(String str) {

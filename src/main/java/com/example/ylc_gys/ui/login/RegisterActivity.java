@@ -1,6 +1,7 @@
 package com.example.ylc_gys.ui.login;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -146,6 +147,12 @@ public class RegisterActivity extends BaseToolBarActivity implements View.OnClic
         webview.addJavascriptInterface(new testJsInterface(), "testInterface");
         //加载网址
         webview.loadUrl("http://api.supplier.example:28080/index#/slidingCaptcha");
+        mCameraDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                tv_register_getcode.setClickable(true);
+            }
+        });
         mCameraDialog.show();
     }
 
@@ -314,7 +321,7 @@ public class RegisterActivity extends BaseToolBarActivity implements View.OnClic
                                                 .execute(new StringCallback() {
                                                     @Override
                                                     public void onError(Call call, Exception e, int id) {
-
+                                                        Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
                                                     }
 
                                                     @Override

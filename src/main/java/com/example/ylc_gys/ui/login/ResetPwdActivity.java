@@ -1,6 +1,7 @@
 package com.example.ylc_gys.ui.login;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -163,7 +164,7 @@ public class ResetPwdActivity extends BaseToolBarActivity implements View.OnClic
                                                     .execute(new StringCallback() {
                                                         @Override
                                                         public void onError(Call call, Exception e, int id) {
-
+                                                            Toast.makeText(ResetPwdActivity.this, "重置密码失败", Toast.LENGTH_SHORT).show();
                                                         }
 
                                                         @Override
@@ -253,6 +254,12 @@ public class ResetPwdActivity extends BaseToolBarActivity implements View.OnClic
         webview.addJavascriptInterface(new testJsInterface(), "testInterface");
         //加载网址
         webview.loadUrl("http://api.supplier.example:28080/index#/slidingCaptcha");
+        mCameraDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                tv_reset_code.setClickable(true);
+            }
+        });
         mCameraDialog.show();
     }
 

@@ -12,8 +12,12 @@ import com.example.ylc_gys.R;
 import com.example.ylc_gys.ui.login.LoginActivity;
 import com.example.ylc_gys.ui.main.fragment.settingui.ConsultingActivity;
 import com.example.ylc_gys.ui.main.h5.businessinformation.BusinessMationActivity;
+import com.example.ylc_gys.utils.Constant;
+import com.example.ylc_gys.utils.SPFUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -53,6 +57,21 @@ public class MainTest extends AppTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.refreshLayout))).onRefresh();
         waitUntil(() -> text(main, R.id.tv_gs_titlename).equals("示例建材集团"));
+    }
+
+    @Test
+    public void homeAndSettingsStayUpWhenAnswersFailOrArriveAfterLeaving() {
+        MainActivity main = login(COMPANY_NO, ADMIN_PHONE, PASSWORD);
+        waitUntil(() -> text(main, R.id.tv_gs_titlename).length() > 0);
+
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        click(left.get(), R.id.rb_main_setting);
+        left.pause().stop().destroy();
+        SPFUtils.getSpf(main).edit().putString(Constant.TOKEN, "expired").commit();
+        MainActivity expired = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long answered = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > answered);
+        assertEquals(0, ((RecyclerView) expired.findViewById(R.id.recycler_consulting_view)).getAdapter().getItemCount());
     }
 
     @Test

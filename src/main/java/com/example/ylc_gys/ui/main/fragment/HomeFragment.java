@@ -187,7 +187,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
                     public void onResponse(String response, int id) {
                         final MarqueeBean marqueeBean = JSON.parseObject(response, MarqueeBean.class);
 
-                        if(marqueeBean==null||marqueeBean.getRows().size()==0){
+                        if(marqueeBean==null||marqueeBean.getRows()==null||marqueeBean.getRows().size()==0){
                             return ;
                         }
                         final List<MarqueeBean.RowsBean>  rowsList=marqueeBean.getRows();
@@ -329,6 +329,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
 
                     @Override
                     public void onResponse(final String response, int id) {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -359,10 +360,12 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String jsonString=  response.body().string();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         final JSONArray jsonArray = JSONObject.parseObject(jsonString).getJSONArray("rows");
+                        if (jsonArray == null) return;
                         Type type = new TypeReference<List<ConsultingBean.RowsBean>>() {}.getType();
                         List<ConsultingBean.RowsBean> rowsBeanList = JSON.parseObject(jsonArray.toString(), type);
                         consultingRowsList.addAll(rowsBeanList);

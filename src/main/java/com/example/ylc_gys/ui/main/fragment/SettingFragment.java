@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
@@ -75,6 +76,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() != null) Toast.makeText(getActivity(), "获取用户信息失败", Toast.LENGTH_SHORT).show();
                     }
 
                     //验证响应
@@ -87,7 +89,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(String response, int id) {
                         userInfo = JSON.parseObject(response, UserInfo.class);
-                        if (userInfo != null) {
+                        if (userInfo != null && getActivity() != null) {
                             tv_name.setText(userInfo.getRealname());
                             tv_phone.setText(Util.secrecyString(userInfo.getPhone()));
                             OkHttpUtils.get()
@@ -103,7 +105,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                                         @Override
                                         public void onResponse(String response, int id) {
                                             modelBean = JSON.parseObject(response, CompanyBean2.class);
-                                            if (modelBean != null && modelBean.getModel() != null) {
+                                            if (modelBean != null && modelBean.getModel() != null && getActivity() != null) {
                                                 if (modelBean.getModel().getAuditStatus() == 1 || modelBean.getModel().getPerfectDegree() == 1) {
                                                     tv_perfect_status.setText("已完善");
                                                 } else {

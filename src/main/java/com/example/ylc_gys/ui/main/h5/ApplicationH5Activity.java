@@ -121,7 +121,7 @@ public class ApplicationH5Activity extends Activity implements View.OnClickListe
             @JavascriptInterface
             public void chooseImage(String chooseType) {
                 type = StringUtils.fmt_H5_string(chooseType);
-                paxWebChromeClient.setType(type);
+                if (paxWebChromeClient != null) paxWebChromeClient.setType(type);
             }
             @JavascriptInterface
             public void makePhoneCall(String phone) {
@@ -190,7 +190,7 @@ public class ApplicationH5Activity extends Activity implements View.OnClickListe
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        paxWebChromeClient.onActivityResult(requestCode, resultCode, data);
+        if (paxWebChromeClient != null) paxWebChromeClient.onActivityResult(requestCode, resultCode, data);
 
         super.onActivityResult(requestCode, resultCode, data);
     }

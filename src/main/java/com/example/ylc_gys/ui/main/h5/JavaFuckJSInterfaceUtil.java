@@ -38,6 +38,7 @@ public class JavaFuckJSInterfaceUtil {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (txt_right == null) return;
                 if (StringUtils.isEmpty(btnName)){
                     txt_right.setVisibility(View.GONE);
                     txt_right.setText("");

@@ -109,6 +109,7 @@ public class PaxWebChromeClient extends WebChromeClient {
     }
 
     public void viewGONE() {
+        if (iv_add == null || mTxtRight == null) return;
         iv_add.setVisibility(View.INVISIBLE);
         mTxtRight.setVisibility(View.GONE);
     }
@@ -181,11 +182,10 @@ public class PaxWebChromeClient extends WebChromeClient {
                 if (!tempImg1.exists()) {
                     boolean newFile = tempImg1.createNewFile();
                     if (newFile) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempImg1));
-                            mActivity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
-                        }
+                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                ? FileProvider.getUriForFile(mActivity, "com.example.ylc_gys.widget.fileprovider", tempImg1) : Uri.fromFile(tempImg1));
+                        mActivity.startActivityForResult(intent, REQUEST_CODE_CAMERA);
                     }
                 }
             } catch (IOException e) {
@@ -235,7 +235,7 @@ public class PaxWebChromeClient extends WebChromeClient {
                         uploadFile = null;
                     }
                     if (uploadFiles != null) {
-                        Uri[] results = null;
+                        Uri[] results = new Uri[]{imageUri};
                         if (data == null) {
                             results = new Uri[]{imageUri};
                         } else {

@@ -1,10 +1,13 @@
 package com.example.ylc_gys.ui.main.h5;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +22,7 @@ import com.example.ylc_gys.ui.main.fragment.settingui.MoreConsultationActivity;
 import com.example.ylc_gys.ui.main.fragment.settingui.SecretAgreementActivity;
 import com.example.ylc_gys.ui.main.fragment.settingui.ServiceAgreementActivity;
 import com.example.ylc_gys.ui.main.fragment.settingui.UserGuideActivity;
+import com.example.ylc_gys.ui.main.h5.businessinformation.BusinessInformationActivity;
 import com.example.ylc_gys.ui.main.h5.contractmanage.ContractManageActivity;
 import com.example.ylc_gys.ui.main.h5.download.DownloadService;
 import com.example.ylc_gys.ui.main.h5.employee.EmployeeActivity;
@@ -47,7 +51,8 @@ public class H5PagesTest extends AppTest {
         click(main, R.id.tv_consulting_more);
         MoreConsultationActivity more = next(main, MoreConsultationActivity.class);
         RecyclerView list = (RecyclerView) more.findViewById(R.id.refresh_recycle);
-        waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        waitUntil(() -> list.getAdapter().getItemCount() == 4 && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("128次阅读", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_browse_number));
 
         View refresh = more.findViewById(R.id.refreshLayout);
         long now = SystemClock.uptimeMillis();
@@ -82,6 +87,25 @@ public class H5PagesTest extends AppTest {
     }
 
     @Test
+    public void businessPagePlusButtonAndCameraPhotoReachThePage() {
+        login(COMPANY_NO, ADMIN_PHONE, PASSWORD);
+        BusinessInformationActivity page = start(BusinessInformationActivity.class, new Intent());
+        WebView webView = (WebView) page.findViewById(R.id.h5_webview);
+        callJs(webView, "SettingAndroid", "setNavBarBtnName", "+");
+        click(page, R.id.iv_add);
+        assertEquals("javascript:navigationBarButtonTap()", shadowOf(webView).getLastLoadedUrl());
+
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        callJs(webView, "SettingAndroid", "chooseImage", "camera");
+        Uri[][] chosen = new Uri[1][];
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen[0] = uris, null);
+        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertNotNull("the photo goes to the page", chosen[0][0]);
+    }
+
+    @Test
     public void contractAttachmentIsDownloadedWithTheSameBytes() throws Exception {
         login(COMPANY_NO, ADMIN_PHONE, PASSWORD);
         Application app = RuntimeEnvironment.getApplication();
@@ -107,8 +131,12 @@ public class H5PagesTest extends AppTest {
         click(register, R.id.login_tv_agreement);
         SecretAgreementActivity secret = next(register, SecretAgreementActivity.class);
         assertEquals("http://app.example:28080/#/agreement/SecretAgreement", loadedUrl(secret, R.id.webview));
-        assertEquals("http://s.app.example:28080/#/agreement/ServiceAgreement",
-                loadedUrl(start(ServiceAgreementActivity.class, new Intent()), R.id.webview));
+        ServiceAgreementActivity service = start(ServiceAgreementActivity.class, new Intent());
+        WebView serviceView = (WebView) service.findViewById(R.id.webview);
+        assertEquals("http://s.app.example:28080/#/agreement/ServiceAgreement", shadowOf(serviceView).getLastLoadedUrl());
+        callJs(serviceView, "SettingAndroid", "setNavBarBtnName", "\"同意\"");
+        shadowOf(serviceView).getWebChromeClient().onProgressChanged(serviceView, 100);
+        shadowOf(serviceView).getWebChromeClient().onReceivedTitle(serviceView, "");
         assertEquals("http://s.app.example:28080/app#/pages/setting/userGuide/index",
                 loadedUrl(start(UserGuideActivity.class, new Intent()), R.id.webview));
     }

@@ -74,5 +74,6 @@ public class ModulesTest extends AppTest {
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         assertEquals(SPFUtils.getSpf(main).getString(Constant.TOKEN, ""), callJs(page, "SettingAndroid", "getToken"));
         assertEquals("c1", callJs(page, "SettingAndroid", "getCompanyId"));
+        callJs(page, "SettingAndroid", "chooseImage", "album");
     }
 }

@@ -30,7 +30,7 @@ public class ConsultingAdapter extends RecyclerView.Adapter<ConsultingAdapter.VH
 
     @Override
     public VHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_consulting, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_consulting, parent, false);
         VHolder vh = new VHolder(view);
         return vh;
     }

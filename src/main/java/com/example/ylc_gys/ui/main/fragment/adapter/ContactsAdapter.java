@@ -30,7 +30,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.VHolde
 
     @Override
     public VHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_announcement_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_announcement_layout, parent, false);
         VHolder vh = new VHolder(view);
         return vh;
     }
@@ -41,6 +41,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.VHolde
         if (rowsBean.getReleaseStatus().equals("HAVE_RELEASE")) {
             holder.accept_station_tv.setText(rowsBean.getContent());
             holder.accept_time_tv.setText(DateUtil.getDateToString(rowsBean.getCreationDate(), "yyyy-MM-dd HH:mm:ss"));
+            holder.time_line_view1.setVisibility(View.VISIBLE);
+            holder.time_line_view2.setVisibility(View.VISIBLE);
+            holder.dot_iv.setPadding(0, 0, 0, 0);
             //如果是第一条，竖线的上半部分需要隐藏
             if (position == 0) {
                 holder.time_line_view1.setVisibility(View.INVISIBLE);
@@ -59,6 +62,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.VHolde
                     }
                 });
             }
+        } else {
+            holder.accept_station_tv.setText("");
+            holder.accept_time_tv.setText("");
+            holder.rl_layout.setOnClickListener(null);
         }
     }
 

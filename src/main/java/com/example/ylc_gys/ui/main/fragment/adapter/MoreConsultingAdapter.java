@@ -2,7 +2,6 @@ package com.example.ylc_gys.ui.main.fragment.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,7 @@ public class MoreConsultingAdapter extends RecyclerView.Adapter<MoreConsultingAd
 
     @Override
     public VHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_consulting, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_consulting, parent, false);
         VHolder vh = new VHolder(view);
         return vh;
     }
@@ -42,8 +41,7 @@ public class MoreConsultingAdapter extends RecyclerView.Adapter<MoreConsultingAd
         holder.tv_content.setText(rowsBean.getTitle());
         if (rowsBean.getPressReleaseDate() != null)
             holder.tv_time.setText(DateUtil.formatYMDHMA(rowsBean.getPressReleaseDate()));
-        if (TextUtils.isEmpty(rowsBean.getPressReleaseDate()))
-            holder.tv_browse_number.setText(rowsBean.getReadNumber() + "次阅读");
+        holder.tv_browse_number.setText(rowsBean.getReadNumber() + "次阅读");
         holder.img_launcher.setImageResource(R.drawable.yunqigou);
         if (listener != null) {
             holder.ll_item.setOnClickListener(new View.OnClickListener() {

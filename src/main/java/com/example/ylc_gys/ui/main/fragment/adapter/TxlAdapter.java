@@ -84,15 +84,16 @@ public class TxlAdapter extends RecyclerView.Adapter<TxlAdapter.VHolder> {
             holder.select_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
+                    if (b && !numList.contains(SourceDateList.get(position))) {
                         numList.add(SourceDateList.get(position));
                         idsList.add(SourceDateList.get(position).getId());
-                    } else {
+                    } else if (!b) {
                         // Both removals drop only the first equal entry. idsList.remove gets a
                         // String, so it removes by value, not by index.
                         numList.remove(SourceDateList.get(position));
                         idsList.remove(SourceDateList.get(position).getId());
                     }
+                    SourceDateList.get(position).setType(b ? "Administrator" : "Linkman");
                     mOnClickListener.onClick(position, numList, idsList);
                 }
             });
@@ -101,7 +102,7 @@ public class TxlAdapter extends RecyclerView.Adapter<TxlAdapter.VHolder> {
         if (SourceDateList.get(position) != null) {
             // Rows of type "Administrator" show as checked, and getType must not be null. The
             // listener is already attached here, so this setChecked can fire the callback during
-            // binding.
+            // binding; the callback keeps each row's choice in its type and adds a row only once.
             if (SourceDateList.get(position).getType().equals("Administrator")) {
                 holder.select_checkbox.setChecked(true);
             } else {

@@ -99,7 +99,7 @@ public class AboutActivity extends BaseToolBarActivity implements View.OnClickLi
             case R.id.tv_feedback: //意见反馈
                 Toast.makeText(mContext, "意见反馈", Toast.LENGTH_SHORT).show();
                 Intent intent1 = new Intent();
-                startActivity(intent1);
+                if (intent1.resolveActivity(getPackageManager()) != null) startActivity(intent1);
                 break;
 
             case R.id.tv_service_agreement://服务协议

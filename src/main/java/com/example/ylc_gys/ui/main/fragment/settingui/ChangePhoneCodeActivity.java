@@ -2,6 +2,7 @@ package com.example.ylc_gys.ui.main.fragment.settingui;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -134,7 +135,12 @@ public class ChangePhoneCodeActivity extends BaseToolBarActivity implements View
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mContext, "修改失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
                 @Override
@@ -150,6 +156,8 @@ public class ChangePhoneCodeActivity extends BaseToolBarActivity implements View
                                 startActivity(intent);
                                 finish();
                                 MainActivity.maininstance.finish();
+                            } else {
+                                Toast.makeText(mContext, JSON.parseObject(string).getString("errorMessage"), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -189,6 +197,12 @@ public class ChangePhoneCodeActivity extends BaseToolBarActivity implements View
 
         webview.loadUrl("http://s.service.example:28080/index#/slidingCaptcha");
         isShow=true;
+        mCameraDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                tv_reset_code.setClickable(true);
+            }
+        });
         mCameraDialog.show();
     }
 
@@ -306,7 +320,7 @@ public class ChangePhoneCodeActivity extends BaseToolBarActivity implements View
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         isShow = true;
-        tv_reset_code.setClickable(false);
+        tv_reset_code.setClickable(true);
         return super.onKeyDown(keyCode, event);
     }
 }

@@ -1,6 +1,7 @@
 package com.example.ylc_gys.ui.main.fragment.settingui;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -213,6 +214,12 @@ public class ChangePwdActivity extends BaseToolBarActivity implements View.OnCli
         });
         webview.loadUrl("http://s.service.example:28080/index#/slidingCaptcha");
 
+        mCameraDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                mTvResetCode.setClickable(true);
+            }
+        });
         mCameraDialog.show();
     }
 

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.example.ylc_gys.R;
@@ -94,6 +95,7 @@ public class CompanyInformationActivity extends BaseToolBarActivity implements V
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(CompanyInformationActivity.this, "获取公司信息失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -227,7 +227,7 @@ public class CompanyInformationEditActivity extends BaseToolBarActivity implemen
                         String json = response.body().string();
                         UnitBean unitBean = JSONObject.parseObject(json, UnitBean.class);
                         UnitBean.ModelBean model = unitBean.getModel();
-                        model.getSupplierCategoryList().get(0).getValue();
+                        if (model.getSupplierCategoryList().size() > 0) model.getSupplierCategoryList().get(0).getValue();
 //初始化一个转换器
                         Gson gson = new Gson();
                         String s = gson.toJson(model);
@@ -311,7 +311,7 @@ public class CompanyInformationEditActivity extends BaseToolBarActivity implemen
             return;
         }
         String danwei = tv_setting_company_danwei.getText().toString().trim();
-        if (TextUtils.isEmpty(danwei)) {
+        if (TextUtils.isEmpty(danwei) || danwei.equals("请选择")) {
             Toast.makeText(this, "请选择单位类型", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -321,7 +321,7 @@ public class CompanyInformationEditActivity extends BaseToolBarActivity implemen
             return;
         }
         String nsr = tv_setting_company_nature.getText().toString().trim();
-        if (TextUtils.isEmpty(nsr)) {
+        if (TextUtils.isEmpty(nsr) || nsr.equals("请选择")) {
             Toast.makeText(this, "请选择纳税人性质", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -545,7 +545,7 @@ public class CompanyInformationEditActivity extends BaseToolBarActivity implemen
                     JSONObject jsonObject = JSONObject.parseObject(string);
                     String errorCode = jsonObject.getString("errorCode");
                     if (TextUtils.equals("0", errorCode)) {
-                        if (response.isSuccessful()) {//操作成功，提交，调取提交信息的http提交请求
+                        if (response.isSuccessful() && jsonObject.getJSONObject("model") != null) {//操作成功，提交，调取提交信息的http提交请求
                             final JSONObject js = jsonObject.getJSONObject("model");
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -637,8 +637,9 @@ public class CompanyInformationEditActivity extends BaseToolBarActivity implemen
         } else if (tv_setting_company_nature.getText().toString().trim().equals("小规模纳税人")) {
             natureStr = "SMALL_SCALE_TAXPAYER";
         }
-        param.put("categoryModel", new NatureInfo(DanweiID, DanweiName, Danweivalue, DanweiLabel, DanweiKey));
-        param.put("category", DanweiID);
+        NatureInfo categoryModel = DanweiID == null ? modelBean.getModel().getCategoryModel() : new NatureInfo(DanweiID, DanweiName, Danweivalue, DanweiLabel, DanweiKey);
+        param.put("categoryModel", categoryModel);
+        param.put("category", categoryModel.getId());
         param.put("registeredCapital", et_registered_capital.getText().toString().trim());
         param.put("taxpayerNature", natureStr);
         param.put("taxpayerNatureModel", modelBean.getModel().getTaxpayerNatureModel());
@@ -657,7 +658,7 @@ public class CompanyInformationEditActivity extends BaseToolBarActivity implemen
             param.put("cooperationTypeName",modelBean.getModel().getCooperationTypeName());
             param.put("registerId",modelBean.getModel().getRegisterId());
             param.put("perfectDegree",modelBean.getModel().getPerfectDegree());
-            param.put("auditStatus",modelBean.getModel().getPerfectDegree());
+            param.put("auditStatus",modelBean.getModel().getAuditStatus());
             param.put("auditDate",modelBean.getModel().getAuditDate());
             param.put("auditUserId",modelBean.getModel().getAuditUserId());
             param.put("auditUserName",modelBean.getModel().getAuditUserName());
@@ -733,6 +734,7 @@ public class CompanyInformationEditActivity extends BaseToolBarActivity implemen
                                         public void onClick(DialogInterface dialog, int which) {
                                             provinceStr = labels[which];
                                             tv_setting_company_province_address.setText(labels[which]);
+                                            tv_setting_company_city_address.setText("");
                                             getCity(provinceMap.get(labels[which]));
                                         }
                                     }).show();

@@ -120,7 +120,7 @@ public class ConsultingDetailsActivity  extends Activity implements   View.OnCli
             @JavascriptInterface
             public void chooseImage(String chooseType) {
                 type = StringUtils.fmt_H5_string(chooseType);
-                paxWebChromeClient.setType(type);
+                if (paxWebChromeClient != null) paxWebChromeClient.setType(type);
             }
 
             @JavascriptInterface
@@ -189,7 +189,7 @@ public class ConsultingDetailsActivity  extends Activity implements   View.OnCli
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        paxWebChromeClient.onActivityResult(requestCode, resultCode, data);
+        if (paxWebChromeClient != null) paxWebChromeClient.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

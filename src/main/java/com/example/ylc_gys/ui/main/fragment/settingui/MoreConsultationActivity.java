@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -83,7 +84,12 @@ public class MoreConsultationActivity extends BaseToolBarActivity implements OnR
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MoreConsultationActivity.this, "获取资讯失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -98,7 +104,7 @@ public class MoreConsultationActivity extends BaseToolBarActivity implements OnR
                         JSONObject jsonObject1 = JSONObject.parseObject(json);
                         JSONArray entity = jsonObject1.getJSONArray("rows");
                         Type type = new TypeReference<List<ConsultingBean.RowsBean>>(){}.getType();
-                        List<ConsultingBean.RowsBean> list = JSON.parseObject(entity.toString(),type);
+                        List<ConsultingBean.RowsBean> list = entity == null ? new ArrayList<ConsultingBean.RowsBean>() : JSON.parseObject(entity.toString(),type);
                         for (int i=0;i<list.size();i++){
                             // Rows are appended, not replaced. Each request must therefore start
                             // from an empty list, or entries repeat.

@@ -12,6 +12,7 @@ import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
@@ -222,12 +223,13 @@ public class PersonalInformationEditActivity extends BaseToolBarActivity impleme
                     if (!tempImg1.exists()) {
                         boolean b = tempImg1.createNewFile();
                         if (b) {
+                            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                            Uri uri = Uri.fromFile(tempImg1);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                                Uri uri = Uri.fromFile(tempImg1);
-                                intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                                startActivityForResult(intent, 2);
+                                uri = FileProvider.getUriForFile(mContext, "com.example.ylc_gys.widget.fileprovider", tempImg1);
                             }
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                            startActivityForResult(intent, 2);
 
                         }
 
@@ -289,7 +291,7 @@ public class PersonalInformationEditActivity extends BaseToolBarActivity impleme
                     Tiny.getInstance().source(selectedImage).asFile().withOptions(options).compress(new FileWithBitmapCallback() {
                         @Override
                         public void callback(boolean isSuccess, Bitmap bitmap, String outfile, Throwable t) {
-                            saveImageToServer(bitmap, outfile);
+                            if (isSuccess) saveImageToServer(bitmap, outfile);
                         }
                     });
 
@@ -374,6 +376,7 @@ public class PersonalInformationEditActivity extends BaseToolBarActivity impleme
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            licensePath = null;
                             dismissProgress();
                             Toast.makeText(PersonalInformationEditActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                         }
@@ -398,10 +401,12 @@ public class PersonalInformationEditActivity extends BaseToolBarActivity impleme
                                         dismissProgress();
                                     }
                                 });
+                                return;
                             }
 
                         }
                     }
+                    onFailure(call, null);
                 }
             });
         }
@@ -538,7 +543,12 @@ public class PersonalInformationEditActivity extends BaseToolBarActivity impleme
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(PersonalInformationEditActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

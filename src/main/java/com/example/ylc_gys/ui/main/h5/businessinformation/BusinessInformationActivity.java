@@ -130,7 +130,7 @@ public class BusinessInformationActivity extends BaseToolBarActivity implements 
             @JavascriptInterface
             public void chooseImage(String chooseType) {
                 type = StringUtils.fmt_H5_string(chooseType);
-                paxWebChromeClient.setType(type);
+                if (paxWebChromeClient != null) paxWebChromeClient.setType(type);
             }
 
             @JavascriptInterface
@@ -208,7 +208,7 @@ public class BusinessInformationActivity extends BaseToolBarActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        paxWebChromeClient.onActivityResult(requestCode, resultCode, data);
+        if (paxWebChromeClient != null) paxWebChromeClient.onActivityResult(requestCode, resultCode, data);
 
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -226,6 +226,7 @@ public class BusinessInformationActivity extends BaseToolBarActivity implements 
                 }
                 break;
 
+            case R.id.iv_add:
             case R.id.txt_right:
                 mWebView.loadUrl("javascript:navigationBarButtonTap()");
                 break;

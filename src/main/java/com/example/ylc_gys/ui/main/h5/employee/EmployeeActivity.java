@@ -133,7 +133,7 @@ public class EmployeeActivity extends Activity implements View.OnClickListener {
                     @JavascriptInterface
                     public void chooseImage(final String chooseType) {
                         type = StringUtils.fmt_H5_string(chooseType);
-                        paxWebChromeClient.setType(type);
+                        if (paxWebChromeClient != null) paxWebChromeClient.setType(type);
                     }
                     /**
                      * 拨打电话
@@ -214,7 +214,7 @@ public class EmployeeActivity extends Activity implements View.OnClickListener {
     }
     @Override
     protected void onActivityResult(int requestCode,int resultCode,Intent data) {
-        paxWebChromeClient.onActivityResult(requestCode, resultCode, data);
+        if (paxWebChromeClient != null) paxWebChromeClient.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

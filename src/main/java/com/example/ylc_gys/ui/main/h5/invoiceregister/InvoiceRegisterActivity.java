@@ -133,7 +133,7 @@ public class InvoiceRegisterActivity extends Activity implements View.OnClickLis
                     @JavascriptInterface
                     public void chooseImage(final String chooseType) {
                         type = StringUtils.fmt_H5_string(chooseType);
-                        paxWebChromeClient.setType(type);
+                        if (paxWebChromeClient != null) paxWebChromeClient.setType(type);
                     }
                     /**
                      * 拨打电话
@@ -216,7 +216,7 @@ public class InvoiceRegisterActivity extends Activity implements View.OnClickLis
     }
     @Override
     protected void onActivityResult(int requestCode,int resultCode,Intent data) {
-        paxWebChromeClient.onActivityResult(requestCode, resultCode, data);
+        if (paxWebChromeClient != null) paxWebChromeClient.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.example.ylc_gys.ui.login.LoginActivity;
 import com.example.ylc_gys.ui.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -35,6 +38,10 @@ public class AccountTest extends AppTest {
         click(main, R.id.tv_change_pwd);
         ChangePwdActivity change = next(main, ChangePwdActivity.class);
         assertEquals(ADMIN_PHONE, text(change, R.id.edit_reset_phone));
+        click(change, R.id.tv_reset_code);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("closing the captcha frees the code button", change.findViewById(R.id.tv_reset_code).isClickable());
         type(change, R.id.edit_reset_code, requestCode(change, R.id.tv_reset_code, ADMIN_PHONE, "ANDROID_RESET_PWD"));
         type(change, R.id.edit_old_pwd, "not-the-old-one");
         type(change, R.id.edit_new_pwd, "changed123");
@@ -57,6 +64,8 @@ public class AccountTest extends AppTest {
         click(main, R.id.tv_change_phone_code);
         ChangePhoneCodeActivity change = next(main, ChangePhoneCodeActivity.class);
         assertEquals(LINKMAN_PHONE, text(change, R.id.tv_old_phone));
+        change.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue("a volume key leaves the code button usable", change.findViewById(R.id.tv_reset_code).isClickable());
         type(change, R.id.edit_new_phone, "13700000002");
         type(change, R.id.edit_verification_code, requestCode(change, R.id.tv_reset_code, "13700000002", "ANDROID_CHANG_PHONE"));
         click(change, R.id.btn_reset_submit);
@@ -95,6 +104,9 @@ public class AccountTest extends AppTest {
         ((CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.select_checkbox)).setChecked(true);
         ((CheckBox) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.select_checkbox)).setChecked(true);
         assertEquals("已选择：Alice Chen,李晓梅", text(admins, R.id.tv_checked));
+        list.getAdapter().notifyDataSetChanged();
+        waitUntil(() -> list.findViewHolderForAdapterPosition(3) != null);
+        assertEquals("rows bound again keep the choice", "已选择：Alice Chen,李晓梅", text(admins, R.id.tv_checked));
         click(admins, R.id.btn_ask);
         waitForToast("设置成功");
         assertTrue(admins.isFinishing());

@@ -4,19 +4,25 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.ylc_gys.AppTest;
 import com.example.ylc_gys.R;
 import com.example.ylc_gys.ui.main.MainActivity;
+import com.example.ylc_gys.utils.Constant;
+import com.example.ylc_gys.utils.SPFUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,10 +56,14 @@ public class InformationTest extends AppTest {
         waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
         pickFromList("苏州市");
         type(edit, R.id.edit_setting_company_detailed_address, "工业园区星湖街 1 号");
+        click(edit, R.id.btn_company_information_submit);
+        assertEquals("请选择单位类型", ShadowToast.getTextOfLatestToast());
         click(edit, R.id.tv_setting_company_danwei);
         waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
         pickFromList("代理商");
         type(edit, R.id.et_registered_capital, "300");
+        click(edit, R.id.btn_company_information_submit);
+        assertEquals("请选择纳税人性质", ShadowToast.getTextOfLatestToast());
         click(edit, R.id.tv_setting_company_nature);
         waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
         pickFromList("小规模纳税人");
@@ -90,6 +100,37 @@ public class InformationTest extends AppTest {
         waitUntil(() -> text(again, R.id.tv_gs_titlename).length() > 0);
         tapRow(again, R.id.recycler_view, 0);
         assertEquals("信息审核中", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void editingAnIncompleteCompanyKeepsItsUnitTypeAndAsksForTheCityOfANewProvince() {
+        backend.companyOf(ADMIN_PHONE).put("perfectDegree", 0);
+        backend.companyOf(ADMIN_PHONE).put("auditStatus", 0);
+        MainActivity main = settings(COMPANY_NO, ADMIN_PHONE, PASSWORD);
+        click(main, R.id.tv_perfect);
+        CompanyInformationEditActivity edit = next(main, CompanyInformationEditActivity.class);
+        assertEquals("生产厂家", text(edit, R.id.tv_setting_company_danwei));
+
+        click(edit, R.id.tv_setting_company_address);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        pickFromList("江苏省");
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().cancel();
+        click(edit, R.id.btn_company_information_submit);
+        assertEquals("请选择公司地址", ShadowToast.getTextOfLatestToast());
+
+        click(edit, R.id.tv_setting_company_address);
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
+        pickFromList("江苏省");
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
+        pickFromList("苏州市");
+        click(edit, R.id.btn_company_information_submit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure_btn).performClick();
+        waitForToast("提交成功");
+        JSONObject company = backend.companyOf(ADMIN_PHONE);
+        assertEquals("苏州市 生产厂家 MANUFACTURER", company.getJSONObject("city").getString("name") + " "
+                + company.getJSONObject("categoryModel").getString("name") + " " + company.getString("category"));
+        assertEquals(1, company.getIntValue("perfectDegree"));
     }
 
     @Test
@@ -130,6 +171,21 @@ public class InformationTest extends AppTest {
         assertEquals("李晓梅 女 138****0002", text(person, R.id.tv_setting_name) + " " + text(person, R.id.tv_setting_sex) + " " + text(person, R.id.tv_setting_phone));
         click(person, R.id.btn_personal_information);
         PersonalInformationEditActivity edit = next(person, PersonalInformationEditActivity.class);
+
+        String token = SPFUtils.getSpf(edit).getString(Constant.TOKEN, "");
+        SPFUtils.getSpf(edit).edit().putString(Constant.TOKEN, "expired").commit();
+        click(edit, R.id.ll_head);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_choose_img).performClick();
+        pickPicture(edit);
+        waitForToast("请求失败");
+        assertFalse("a failed upload frees the screen", ShadowDialog.getLatestDialog().isShowing());
+        SPFUtils.getSpf(edit).edit().putString(Constant.TOKEN, token).commit();
+        click(edit, R.id.ll_head);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_choose_img).performClick();
+        File gone = new File(edit.getCacheDir(), "deleted.png");
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        long compressed = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > compressed);
 
         click(edit, R.id.ll_head);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_choose_img).performClick();
