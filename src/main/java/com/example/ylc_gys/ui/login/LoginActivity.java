@@ -31,7 +31,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Htt
     private EditText edit_login_companyno;
     private EditText edit_login_phone;
     private EditText edit_login_pwd;
-    private Dialog mCameraDialog;
+    private Dialog mCaptchaDialog;
     private final HttpUtils httpUtils = new HttpUtils();
 
     @Override
@@ -76,12 +76,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Htt
     }
 
     private void setDialog() {
-        mCameraDialog = new Dialog(this, R.style.BottomDialog);
+        mCaptchaDialog = new Dialog(this, R.style.BottomDialog);
         LinearLayout root = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_webview_layout, null);
         WebView webview = (WebView) root.findViewById(R.id.webview);
         webview.setBackgroundColor(0);
-        mCameraDialog.setContentView(root);
-        Window dialogWindow = mCameraDialog.getWindow();
+        mCaptchaDialog.setContentView(root);
+        Window dialogWindow = mCaptchaDialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = getResources().getDisplayMetrics().widthPixels;
@@ -91,7 +91,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Htt
         WebViewUtils.getInstance().setWebViewClient(webview, this, null);
         webview.addJavascriptInterface(new testJsInterface(), "testInterface");
         webview.loadUrl("http://api.supplier.example:28080/index#/slidingCaptcha");
-        mCameraDialog.show();
+        mCaptchaDialog.show();
     }
 
     class testJsInterface {
@@ -101,7 +101,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Htt
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mCameraDialog.dismiss();
+                    mCaptchaDialog.dismiss();
                 }
             });
         }
@@ -116,7 +116,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Htt
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mCameraDialog.dismiss();
+                    mCaptchaDialog.dismiss();
                     httpUtils.getToken(edit_login_phone.getText().toString().trim(), edit_login_pwd.getText().toString().trim(),
                             edit_login_companyno.getText().toString().trim(), LoginActivity.this, key);
                 }

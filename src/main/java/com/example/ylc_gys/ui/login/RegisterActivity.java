@@ -48,7 +48,7 @@ public class RegisterActivity extends BaseToolBarActivity implements View.OnClic
     private EditText edit_register_pwd;
     private EditText edit_register_qrpwd;
     private boolean isSuccessful;
-    private Dialog mCameraDialog;
+    private Dialog mCaptchaDialog;
     private TextView login_tv_agreement;
 
     @Override
@@ -120,15 +120,15 @@ public class RegisterActivity extends BaseToolBarActivity implements View.OnClic
     }
 
     private void setDialog() {
-        mCameraDialog = new Dialog(this, R.style.BottomDialog);
+        mCaptchaDialog = new Dialog(this, R.style.BottomDialog);
         LinearLayout root = (LinearLayout) LayoutInflater.from(this).inflate(
                 R.layout.dialog_webview_layout, null);
         WebView webview = (WebView) root.findViewById(R.id.webview);
 
         WebSettings webSettings=webview.getSettings();
-        mCameraDialog.setContentView(root);
+        mCaptchaDialog.setContentView(root);
         webview.setBackgroundColor(0); // 设置背景色
-        Window dialogWindow = mCameraDialog.getWindow();
+        Window dialogWindow = mCaptchaDialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0; // 新位置X坐标
@@ -147,13 +147,13 @@ public class RegisterActivity extends BaseToolBarActivity implements View.OnClic
         webview.addJavascriptInterface(new testJsInterface(), "testInterface");
         //加载网址
         webview.loadUrl("http://api.supplier.example:28080/index#/slidingCaptcha");
-        mCameraDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        mCaptchaDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 tv_register_getcode.setClickable(true);
             }
         });
-        mCameraDialog.show();
+        mCaptchaDialog.show();
     }
 
     private void getCode(String key) {
@@ -210,7 +210,7 @@ public class RegisterActivity extends BaseToolBarActivity implements View.OnClic
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mCameraDialog.dismiss();
+                    mCaptchaDialog.dismiss();
                     tv_register_getcode.setClickable(true);
                 }
             });
@@ -222,7 +222,7 @@ public class RegisterActivity extends BaseToolBarActivity implements View.OnClic
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mCameraDialog.dismiss();
+                    mCaptchaDialog.dismiss();
                 }
             });
 
@@ -234,7 +234,7 @@ public class RegisterActivity extends BaseToolBarActivity implements View.OnClic
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mCameraDialog.dismiss();
+                    mCaptchaDialog.dismiss();
                     tv_register_getcode.setClickable(true);
                     getCode(key);
                 }

@@ -44,7 +44,7 @@ public class ResetPwdActivity extends BaseToolBarActivity implements View.OnClic
     private boolean isSuccessful;
     private LinearLayout ll_layout;
     private boolean isSuccessfulReset;
-    private Dialog mCameraDialog;
+    private Dialog mCaptchaDialog;
 
     @Override
     protected int getContentView() {
@@ -228,15 +228,15 @@ public class ResetPwdActivity extends BaseToolBarActivity implements View.OnClic
     }
 
     private void setDialog() {
-        mCameraDialog = new Dialog(this, R.style.BottomDialog);
+        mCaptchaDialog = new Dialog(this, R.style.BottomDialog);
         LinearLayout root = (LinearLayout) LayoutInflater.from(this).inflate(
                 R.layout.dialog_webview_layout, null);
         WebView webview = (WebView) root.findViewById(R.id.webview);
         WebSettings webSettings = webview.getSettings();
         webview.setBackgroundColor(0); // 设置背景色
 
-        mCameraDialog.setContentView(root);
-        Window dialogWindow = mCameraDialog.getWindow();
+        mCaptchaDialog.setContentView(root);
+        Window dialogWindow = mCaptchaDialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0; // 新位置X坐标
@@ -254,13 +254,13 @@ public class ResetPwdActivity extends BaseToolBarActivity implements View.OnClic
         webview.addJavascriptInterface(new testJsInterface(), "testInterface");
         //加载网址
         webview.loadUrl("http://api.supplier.example:28080/index#/slidingCaptcha");
-        mCameraDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        mCaptchaDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 tv_reset_code.setClickable(true);
             }
         });
-        mCameraDialog.show();
+        mCaptchaDialog.show();
     }
 
 
@@ -320,7 +320,7 @@ public class ResetPwdActivity extends BaseToolBarActivity implements View.OnClic
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mCameraDialog.dismiss();
+                    mCaptchaDialog.dismiss();
                     tv_reset_code.setClickable(true);
                 }
             });
@@ -332,7 +332,7 @@ public class ResetPwdActivity extends BaseToolBarActivity implements View.OnClic
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mCameraDialog.dismiss();
+                    mCaptchaDialog.dismiss();
                     tv_reset_code.setClickable(true);
                 }
             });
@@ -345,7 +345,7 @@ public class ResetPwdActivity extends BaseToolBarActivity implements View.OnClic
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mCameraDialog.dismiss();
+                    mCaptchaDialog.dismiss();
                     tv_reset_code.setClickable(true);
                     getCode(key);
                 }

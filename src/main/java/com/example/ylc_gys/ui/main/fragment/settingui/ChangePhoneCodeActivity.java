@@ -48,7 +48,7 @@ public class ChangePhoneCodeActivity extends BaseToolBarActivity implements View
     private EditText edit_new_phone,edit_verification_code;
     private TextView tv_old_phone,tv_reset_code;
     private Button btn_reset_submit;
-    private Dialog mCameraDialog;
+    private Dialog mCaptchaDialog;
     private boolean isSuccessful;
     private boolean isSuccessfulChange;
     private boolean isShow;
@@ -169,15 +169,15 @@ public class ChangePhoneCodeActivity extends BaseToolBarActivity implements View
 
 
     private void setDialog() {
-        mCameraDialog = new Dialog(this, R.style.BottomDialog);
+        mCaptchaDialog = new Dialog(this, R.style.BottomDialog);
         LinearLayout root = (LinearLayout) LayoutInflater.from(this).inflate(
                 R.layout.dialog_webview_layout, null);
 
         WebView webview = (WebView) root.findViewById(R.id.webview);
         WebSettings webSettings = webview.getSettings();
         webview.setBackgroundColor(0); // 设置背景色透明
-        mCameraDialog.setContentView(root);
-        Window dialogWindow = mCameraDialog.getWindow();
+        mCaptchaDialog.setContentView(root);
+        Window dialogWindow = mCaptchaDialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0; // 新位置X坐标
@@ -197,13 +197,13 @@ public class ChangePhoneCodeActivity extends BaseToolBarActivity implements View
 
         webview.loadUrl("http://s.service.example:28080/index#/slidingCaptcha");
         isShow=true;
-        mCameraDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        mCaptchaDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 tv_reset_code.setClickable(true);
             }
         });
-        mCameraDialog.show();
+        mCaptchaDialog.show();
     }
 
         class testJsInterface {
@@ -214,7 +214,7 @@ public class ChangePhoneCodeActivity extends BaseToolBarActivity implements View
             runOnUiThread(new Runnable() {    // UI代码,这里是处理弹窗的
                 @Override
                 public void run() {
-                    mCameraDialog.dismiss();
+                    mCaptchaDialog.dismiss();
                     isShow=false;
                     tv_reset_code.setClickable(true);
                 }
@@ -226,7 +226,7 @@ public class ChangePhoneCodeActivity extends BaseToolBarActivity implements View
             runOnUiThread(new Runnable() {    // UI代码,这里是处理弹窗的
                 @Override
                 public void run() {
-                    mCameraDialog.dismiss();
+                    mCaptchaDialog.dismiss();
                     isShow=false;
                 }
             });
@@ -238,7 +238,7 @@ public class ChangePhoneCodeActivity extends BaseToolBarActivity implements View
             runOnUiThread(new Runnable() {    // UI代码,这里是处理弹窗的
                 @Override
                 public void run() {
-                    mCameraDialog.dismiss();
+                    mCaptchaDialog.dismiss();
                     isShow=false;
                     tv_reset_code.setClickable(true);
                     getCode(data);

@@ -53,7 +53,7 @@ public class ChangePwdActivity extends BaseToolBarActivity implements View.OnCli
     private EditText mEditResetQrpwd;
     private Button mBtnResetSubmit;
     private boolean isSuccessful;
-    private Dialog mCameraDialog;
+    private Dialog mCaptchaDialog;
     private String id;
     private String companyNo;
     private LinearLayout ll_layout;
@@ -177,15 +177,15 @@ public class ChangePwdActivity extends BaseToolBarActivity implements View.OnCli
     }
 
     private void setDialog() {
-        mCameraDialog = new Dialog(this, R.style.BottomDialog);
+        mCaptchaDialog = new Dialog(this, R.style.BottomDialog);
         LinearLayout root = (LinearLayout) LayoutInflater.from(this).inflate(
                 R.layout.dialog_webview_layout, null);
 
         WebView webview = (WebView) root.findViewById(R.id.webview);
         WebSettings webSettings = webview.getSettings();
         webview.setBackgroundColor(0); // 设置背景色透明
-        mCameraDialog.setContentView(root);
-        Window dialogWindow = mCameraDialog.getWindow();
+        mCaptchaDialog.setContentView(root);
+        Window dialogWindow = mCaptchaDialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0; // 新位置X坐标
@@ -214,13 +214,13 @@ public class ChangePwdActivity extends BaseToolBarActivity implements View.OnCli
         });
         webview.loadUrl("http://s.service.example:28080/index#/slidingCaptcha");
 
-        mCameraDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        mCaptchaDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 mTvResetCode.setClickable(true);
             }
         });
-        mCameraDialog.show();
+        mCaptchaDialog.show();
     }
 
     class testJsInterface {
@@ -231,7 +231,7 @@ public class ChangePwdActivity extends BaseToolBarActivity implements View.OnCli
             runOnUiThread(new Runnable() {    // UI代码,这里是处理弹窗的
                 @Override
                 public void run() {
-                    mCameraDialog.dismiss();
+                    mCaptchaDialog.dismiss();
                     mTvResetCode.setClickable(true);
                 }
             });
@@ -243,7 +243,7 @@ public class ChangePwdActivity extends BaseToolBarActivity implements View.OnCli
             runOnUiThread(new Runnable() {    // UI代码,这里是处理弹窗的
                 @Override
                 public void run() {
-                    mCameraDialog.dismiss();
+                    mCaptchaDialog.dismiss();
                 }
             });
         }
@@ -254,7 +254,7 @@ public class ChangePwdActivity extends BaseToolBarActivity implements View.OnCli
             runOnUiThread(new Runnable() {    // UI代码,这里是处理弹窗的
                 @Override
                 public void run() {
-                    mCameraDialog.dismiss();
+                    mCaptchaDialog.dismiss();
                     mTvResetCode.setClickable(true);
                     getCode(data);
                 }
