@@ -14,7 +14,7 @@ public class Constant {
     //登录
     public static final String USER_URL = "/api/sys/user/currentuser";
     public static final String LINKMAN_URL = "/api/supplier/linkman/getByUserId/";
-    public static final String URL = "/oauth/token?";
+    public static final String TOKEN_URL = "/oauth/token?";
     public static final String COMPANY_URL = "/api/supplier/company/";
     public static final String PHONECAPTCHA_URL = "/phoneCaptcha/getPhoneCaptcha";
     public static final String REGISTER_URL = "/supplier/register/saveRegister";

@@ -47,17 +47,17 @@ public class HttpUtils {
 
 
     public void getToken(String username, String password, String companyNo, final Context context, String key) {
-        String url = "grant_type=password&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&companyNo=" + Uri.encode(companyNo) + "&captcha=" + Uri.encode(key);
+        String body = "grant_type=password&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&companyNo=" + Uri.encode(companyNo) + "&captcha=" + Uri.encode(key);
         OkHttpUtils.postString()
-                .url(Constant.IP + Constant.URL)
+                .url(Constant.IP + Constant.TOKEN_URL)
                 .mediaType(MediaType.parse("application/x-www-form-urlencoded"))
-                .content(url)
+                .content(body)
                 .build()
                 .execute(new StringCallback() {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        HttpUtils.this.fail(context);
+                        fail(context);
                     }
 
                     @Override
@@ -107,7 +107,7 @@ public class HttpUtils {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         //连接失败在这里处理失败业务逻辑
-                        HttpUtils.this.fail(context);
+                        fail(context);
                     }
 
                     @Override
@@ -182,7 +182,7 @@ public class HttpUtils {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    HttpUtils.this.okListener.connectFail(errorMsg);
+                    okListener.connectFail(errorMsg);
                 }
             });
         }
@@ -193,7 +193,7 @@ public class HttpUtils {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                HttpUtils.this.okListener.connectFail("该地址错误或无法连接，请重试！");
+                okListener.connectFail("该地址错误或无法连接，请重试！");
             }
         });
     }
