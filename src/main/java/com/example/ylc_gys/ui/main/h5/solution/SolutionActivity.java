@@ -104,7 +104,7 @@ public class SolutionActivity extends Activity implements View.OnClickListener {
 
         // 启动并绑定下载服务
         intent = new Intent(getActivity, DownloadService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //8.0以上系统使用前台服务方式
             startForegroundService(intent);
         } else {
