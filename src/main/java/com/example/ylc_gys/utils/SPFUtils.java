@@ -10,8 +10,7 @@ import android.content.SharedPreferences;
 public class SPFUtils {
 
     public static SharedPreferences getSpf(Context context) {
-        SharedPreferences spf = context.getSharedPreferences(Constant.LOGIN_ADDRESS, Context.MODE_PRIVATE);
-        return spf;
+        return context.getSharedPreferences(Constant.LOGIN_ADDRESS, Context.MODE_PRIVATE);
     }
     //公司id
     public static String getCompanyId(Context context) {

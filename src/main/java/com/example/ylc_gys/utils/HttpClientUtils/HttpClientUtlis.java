@@ -35,8 +35,7 @@ public class HttpClientUtlis {
                 .headers(headers)
                 .post(body)
                 .build();
-        Call call = client.newCall(request);
-        return call;
+        return client.newCall(request);
     }
 
 
@@ -67,8 +66,7 @@ public class HttpClientUtlis {
                 .post(multipartBuilder.build())
                 .build();
 
-        Call call = client.newCall(request);
-        return call;
+        return client.newCall(request);
     }
 
     public static Call putCall(Context context, String content, String url){
@@ -90,10 +88,7 @@ public class HttpClientUtlis {
                 .headers(headers)
                 .put(body)
                 .build();
-        Call call = client.newCall(request);
-
-
-        return call;
+        return client.newCall(request);
 
     }
 
@@ -114,8 +109,7 @@ public class HttpClientUtlis {
                 .headers(headers)
                 .post(body)
                 .build();
-        Call call = client.newCall(request);
-        return call;
+        return client.newCall(request);
     }
 
     public static Call getCall(Context mContext, String str) {
@@ -136,8 +130,7 @@ public class HttpClientUtlis {
                 .get()
                 .build();
 
-        Call call = client.newCall(request);
-        return call;
+        return client.newCall(request);
     }
 
 }

@@ -144,7 +144,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView() {
-        View statusBar = (View) view.findViewById(R.id.statusBarView);
+        View statusBar = view.findViewById(R.id.statusBarView);
         ViewGroup.LayoutParams layoutParams = statusBar.getLayoutParams();
         layoutParams.height = getStatusBarHeight();
 

@@ -182,9 +182,9 @@ public class ChangePhoneCodeActivity extends BaseToolBarActivity implements View
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0; // 新位置X坐标
         lp.y = 0; // 新位置Y坐标
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
         root.measure(0, 0);
-        lp.height = (int) getResources().getDisplayMetrics().heightPixels;// 高度;
+        lp.height = getResources().getDisplayMetrics().heightPixels;// 高度;
         lp.alpha = 9.0f; // 透明度
         dialogWindow.setAttributes(lp);
 
@@ -305,7 +305,7 @@ public class ChangePhoneCodeActivity extends BaseToolBarActivity implements View
             @SuppressLint("ResourceAsColor")
             public void onTick(long millisUntilFinished) {
                 tv_reset_code.setClickable(false);
-                tv_reset_code.setText((int) millisUntilFinished / 1000 + "秒");
+                tv_reset_code.setText(millisUntilFinished / 1000 + "秒");
             }
 
             @Override

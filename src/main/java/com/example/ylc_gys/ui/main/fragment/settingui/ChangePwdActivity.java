@@ -190,9 +190,9 @@ public class ChangePwdActivity extends BaseToolBarActivity implements View.OnCli
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0; // 新位置X坐标
         lp.y = 0; // 新位置Y坐标
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
         root.measure(0, 0);
-        lp.height = (int) getResources().getDisplayMetrics().heightPixels;// 高度;
+        lp.height = getResources().getDisplayMetrics().heightPixels;// 高度;
         lp.alpha = 9.0f; // 透明度
         dialogWindow.setAttributes(lp);
 
@@ -316,7 +316,7 @@ public class ChangePwdActivity extends BaseToolBarActivity implements View.OnCli
             @Override
             public void onTick(long millisUntilFinished) {
                 mTvResetCode.setClickable(false);
-                mTvResetCode.setText((int) millisUntilFinished / 1000 + "秒");
+                mTvResetCode.setText(millisUntilFinished / 1000 + "秒");
             }
 
             @Override

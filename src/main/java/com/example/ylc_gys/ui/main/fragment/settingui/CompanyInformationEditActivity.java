@@ -235,7 +235,7 @@ public class CompanyInformationEditActivity extends BaseToolBarActivity implemen
                         JSONArray entity = JSONObject.parseObject(s).getJSONArray("supplierCategoryList");
                         Type type = new TypeReference<List<NatureInfo>>() {
                         }.getType();
-                        final List<NatureInfo> list = (List<NatureInfo>) JSONObject.parseObject(entity.toString(), type);
+                        final List<NatureInfo> list = JSONObject.parseObject(entity.toString(), type);
                         if (list != null && list.size() > 0) {
                             final String[] labels = new String[list.size()];
                             for (int i = 0; i < list.size(); i++) {
@@ -396,7 +396,7 @@ public class CompanyInformationEditActivity extends BaseToolBarActivity implemen
                 JSONArray entity = JSONObject.parseObject(s).getJSONArray("taxpayerNatureList");
                 Type type = new TypeReference<List<NatureInfo>>() {
                 }.getType();
-                final List<NatureInfo> list = (List<NatureInfo>) JSONObject.parseObject(entity.toString(), type);
+                final List<NatureInfo> list = JSONObject.parseObject(entity.toString(), type);
                 if (list != null && list.size() > 0) {
                     final String[] labels = new String[list.size()];
                     for (int i = 0; i < list.size(); i++) {
@@ -721,7 +721,7 @@ public class CompanyInformationEditActivity extends BaseToolBarActivity implemen
                         JSONArray entity = jsonObject.getJSONArray("entity");
                         Type type = new TypeReference<List<SimpleIntIdInfo>>() {
                         }.getType();
-                        final List<SimpleIntIdInfo> list = (List<SimpleIntIdInfo>) JSONObject.parseObject(entity.toString(), type);
+                        final List<SimpleIntIdInfo> list = JSONObject.parseObject(entity.toString(), type);
                         if (list != null && list.size() > 0) {
                             final String[] labels = new String[list.size()];
                             for (int i = 0; i < list.size(); i++) {
@@ -764,7 +764,7 @@ public class CompanyInformationEditActivity extends BaseToolBarActivity implemen
                         JSONArray entity = jsonObject.getJSONArray("entity");
                         Type type = new TypeReference<List<SimpleIntIdInfo>>() {
                         }.getType();
-                        final List<SimpleIntIdInfo> list = (List<SimpleIntIdInfo>) JSONObject.parseObject(entity.toString(), type);
+                        final List<SimpleIntIdInfo> list = JSONObject.parseObject(entity.toString(), type);
                         if (list.size() > 0) {
                             final String[] labels = new String[list.size()];
                             for (int i = 0; i < list.size(); i++) {
