@@ -227,7 +227,6 @@ public class CompanyInformationEditActivity extends BaseToolBarActivity implemen
                         String json = response.body().string();
                         UnitBean unitBean = JSONObject.parseObject(json, UnitBean.class);
                         UnitBean.ModelBean model = unitBean.getModel();
-                        if (model.getSupplierCategoryList().size() > 0) model.getSupplierCategoryList().get(0).getValue();
 //初始化一个转换器
                         Gson gson = new Gson();
                         String s = gson.toJson(model);
